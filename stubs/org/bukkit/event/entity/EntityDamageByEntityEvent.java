@@ -1,0 +1,11 @@
+// Stand-in for the game server's API.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+    final Entity damager;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity entity, DamageCause cause) { super(entity, cause); this.damager = damager; }
+    public Entity getDamager() { return damager; }
+}

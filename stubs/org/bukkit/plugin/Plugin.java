@@ -1,0 +1,6 @@
+// Stand-in for the game server's API.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
