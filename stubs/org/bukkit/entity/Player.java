@@ -33,9 +33,8 @@ public class Player implements Entity, CommandSender {
     public Location getLocation() { return getWorld().spawn; }
     public Player getKiller() { return killer; }
 
-    public boolean addPotionEffect(PotionEffect effect) {
+    public void addPotionEffect(PotionEffect effect) {
         effects.computeIfAbsent(effect.type(), t -> new HashMap<>()).merge(effect.amplifier(), (long) Bukkit.getCurrentTick() + effect.duration(), Math::max);
-        return true;
     }
 
     public Map<PotionEffectType, Integer> effects() {

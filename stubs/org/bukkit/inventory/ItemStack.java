@@ -16,7 +16,7 @@ public class ItemStack implements Cloneable {
     public void setAmount(int amount) { this.amount = amount; if (amount <= 0) type = Material.AIR; }
     public boolean hasItemMeta() { return meta != null; }
     public ItemMeta getItemMeta() { return meta != null ? meta : new ItemMeta(); }
-    public boolean setItemMeta(ItemMeta meta) { this.meta = meta; return true; }
+    public void setItemMeta(ItemMeta meta) { this.meta = meta; }
     public int getMaxStackSize() { return meta != null && meta.maxStackSize != null ? meta.maxStackSize : 64; }
 
     @Override
