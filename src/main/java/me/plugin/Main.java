@@ -78,14 +78,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 // seconds.
                 applyScalingEffects(p, m);
 
-                // 54000 ticks is 45 minutes and 36000 is 30 minutes at 20 ticks per second. Both
-                // are multiples of the 40-tick timer period, so an alert fires only on the run
-                // whose tick is an exact multiple.
+                // 54000 ticks is 45 minutes and 36000 is 30 minutes at 20 ticks per second. The 40-tick
+                // timer runs once in the first 40 ticks of each, whatever tick it started on.
                 long tick = Bukkit.getCurrentTick();
                 // Level 6: 45 min alerts. Level 7+: 30 min alerts.
-                if (m == 6 && tick % 54000 == 0) {
+                if (m == 6 && tick % 54000 < 40) {
                     broadcastLeak(p, m);
-                } else if (m >= 7 && tick % 36000 == 0) {
+                } else if (m >= 7 && tick % 36000 < 40) {
                     broadcastLeak(p, m);
                 }
             }

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
@@ -68,6 +69,13 @@ class MainTest {
         String leak = "[A] [BOUNTY LEAK] A (Level 6) is at: 100 -201\n";
         assertEquals("[A] Set A to 6\n" + leak + "[A] Set A to 7\n[A] Marks: 7\n" + leak.replace('6', '7') + "[A] Set A to 6\n" + leak,
                 run("join A op", "A /setmarks A 6", "tick 36001", "A /setmarks A 7", "tick 18000", "A /marks", "tick 18000", "A /setmarks A 6", "tick 36000"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Server server = new Server(dir.toFile(), new PrintStream(out));
+        var timers = Server.class.getDeclaredField("timers");
+        timers.setAccessible(true);
+        ((Map<?, long[]>) timers.get(server)).values().forEach(next -> next[0] = 1);
+        server.console(new BufferedReader(new StringReader("join A\ntick 54002")));
+        assertEquals(2, out.toString().split("Level 6").length - 1);
     }
 
     @Test void pvpDeathCostsAMarkAndDropsItButNotBelowSeven() throws Exception {
