@@ -65,7 +65,7 @@ class MainTest {
         assertTrue(out.endsWith("A effects {HASTE=1, SPEED=1, STRENGTH=2} inventory []\n"), out);
     }
 
-    @Test void leaksOnlyOnMultiplesOf54000AtSixAnd36000AtSeven() throws Exception {
+    @Test void leaksEvery54000TicksAtSixAnd36000AtSeven() throws Exception {
         String leak = "[A] [BOUNTY LEAK] A (Level 6) is at: 100 -201\n";
         assertEquals("[A] Set A to 6\n" + leak + "[A] Set A to 7\n[A] Marks: 7\n" + leak.replace('6', '7') + "[A] Set A to 6\n" + leak,
                 run("join A op", "A /setmarks A 6", "tick 36001", "A /setmarks A 7", "tick 18000", "A /marks", "tick 18000", "A /setmarks A 6", "tick 36000"));
