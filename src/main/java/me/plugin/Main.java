@@ -84,7 +84,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 // Level 6: 45 min alerts. Level 7+: 30 min alerts.
                 if (m == 6 && tick % 54000 < 40) {
                     broadcastLeak(p, m);
-                } else if (m >= 7 && tick % 36000 < 40) {
+                } else if (m >= MAX_MARKS && tick % 36000 < 40) {
                     broadcastLeak(p, m);
                 }
             }
@@ -138,7 +138,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         if (m >= 4) p.addPotionEffect(new PotionEffect(PotionEffectType.STRENGTH, 100, 1, false, false, true));
         if (m >= 5) p.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, 100, 0, false, false, true));
         if (m == 6) p.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 100, 1, false, false, true));
-        if (m >= 7) {
+        if (m >= MAX_MARKS) {
             p.addPotionEffect(new PotionEffect(PotionEffectType.STRENGTH, 100, 2, false, false, true));
             p.addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, 100, 0, false, false, true));
             p.addPotionEffect(new PotionEffect(PotionEffectType.HASTE, 100, 1, false, false, true));
@@ -147,7 +147,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         if (m <= -1) p.addPotionEffect(new PotionEffect(PotionEffectType.HUNGER, 100, 0, false, false, true));
         if (m <= -3) p.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 0, false, false, true));
         if (m <= -5) p.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 1, false, false, true));
-        if (m <= -7) p.addPotionEffect(new PotionEffect(PotionEffectType.MINING_FATIGUE, 100, 0, false, false, true));
+        if (m <= MIN_MARKS) p.addPotionEffect(new PotionEffect(PotionEffectType.MINING_FATIGUE, 100, 0, false, false, true));
     }
 
     // --- COMMANDS ---
