@@ -50,8 +50,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     private File dataFile;
     private FileConfiguration dataConfig;
 
-    private final int MAX_MARKS = 7;
-    private final int MIN_MARKS = -7;
+    private static final int MAX_MARKS = 7;
+    private static final int MIN_MARKS = -7;
 
     @Override
     public void onEnable() {
